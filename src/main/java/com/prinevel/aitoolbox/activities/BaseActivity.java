@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Replaces whatever is in content_layout. The last two custom animations play only on a
+	 * Replaces whatever is in layout_content. The last two custom animations play only on a
 	 * back-stack pop, which needs addToBackStack to be true.
 	 */
 	public void addFragment(Fragment fragment, boolean addToBackStack, int transit, boolean setCustomAnimations) {
@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity {
 			transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
 					R.anim.slide_in_left, R.anim.slide_out_right);
 		}
-		transaction.replace(R.id.content_layout, fragment);
+		transaction.replace(R.id.layout_content, fragment);
 		transaction.setTransition(transit);
 		if (addToBackStack) {
 			transaction.addToBackStack(null);
@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatActivity {
 		return getParent() != null ? getParent() : this;
 	}
 
-	protected void hideSoftKeyboard() {
+	public void hideSoftKeyboard() {
 		// Without a focused view there is no window token to hide the keyboard from.
 		if (getCurrentFocus() != null) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(

@@ -16,7 +16,7 @@ public class ExamplesLeadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submitlead_view_example);
 
-        getActionBar().hide();
+        getSupportActionBar().hide();
 
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 

@@ -38,6 +38,6 @@ public class Constants {
 	public static int HTTP_ERROR = 500;
 	
 	public static String getLoginUrl() {
-		return "https://sso.login.example/sso-server/auth";
+		return System.getProperty("login.url", "https://sso.login.example/sso-server/auth");
 	}
 }
