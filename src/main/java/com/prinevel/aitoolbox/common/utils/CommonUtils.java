@@ -118,7 +118,7 @@ public class CommonUtils {
 		String sign = plain.startsWith("-") ? "-" : "";
 		int point = plain.indexOf('.');
 		String intPart = (point < 0 ? plain : plain.substring(0, point)).replaceAll("[^0-9]", "");
-		String result = sign + (intPart.isEmpty() ? "" : formatedIntStringFromInput(intPart));
+		String result = sign + formatedIntStringFromInput(intPart);
 		if (point >= 0) {
 			result += "." + plain.substring(point + 1).replaceAll("[^0-9]", "");
 		}
