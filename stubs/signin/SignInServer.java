@@ -1,13 +1,16 @@
 /*
  * Stand-in for the sign-in server behind Constants.getLoginUrl() (a sign-in service, not rebuilt):
- * a small HTTPS server on 127.0.0.1. A GET whose "login" and "password" headers name a user it
- * knows gets 200 and JSON with that user's firstName, lastName and email (those it has); any
- * other gets 400 with a plain-text body. Its users come from its arguments.
+ * a small HTTPS server on 127.0.0.1 that serves the path /sso-server/auth. A GET whose "login" and
+ * "password" headers name a user it knows gets 200 and JSON with that user's firstName, lastName
+ * and email (those it has); an unknown user or a wrong password gets status 10002 (what the app
+ * reads as Constants.HTTP_AUTHENTICATION_FAILED) with a plain-text body. Other paths get 404. Its
+ * users come from its arguments.
  *
  * java -cp target/classes signin.SignInServer PORT KEYSTORE.p12 STOREPASS login=password[,first,last,email] ...
  */
 package signin;
 
+import com.prinevel.aitoolbox.common.Constants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -52,7 +55,7 @@ public class SignInServer {
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
-        server.createContext("/", this::handle);
+        server.createContext("/sso-server/auth", this::handle);
         server.start();
     }
 
@@ -75,7 +78,7 @@ public class SignInServer {
             }
             reply(exchange, 200, "application/json", json.append('}').toString());
         } else {
-            reply(exchange, 400, "text/plain", "Wrong user name or password");
+            reply(exchange, Constants.HTTP_AUTHENTICATION_FAILED, "text/plain", "Wrong user name or password");
         }
     }
 

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the permissions library com.nabinbhandari.android.permissions (not served by the
- * registry): only the calls the app makes. It checks each permission with the platform and hands
- * the answer to the PermissionHandler; it shows no rationale and asks the user nothing.
+ * registry): only the calls the app makes. Held permissions go straight to the PermissionHandler's
+ * onGranted; the others are asked for through PermissionsActivity, which hands the user's answer on
+ * (onGranted when all are granted, else onDenied with those refused). It shows no rationale.
  */
 package com.nabinbhandari.android.permissions;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
@@ -31,7 +34,13 @@ public class Permissions {
         if (denied.isEmpty()) {
             handler.onGranted();
         } else {
-            handler.onDenied(context, denied);
+            PermissionsActivity.permissionHandler = handler;
+            Intent intent = new Intent(context, PermissionsActivity.class)
+                    .putExtra(PermissionsActivity.EXTRA_PERMISSIONS, denied.toArray(new String[0]));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         }
     }
 }

@@ -79,6 +79,7 @@ public class BarcodeScannerTest extends AppTestCase {
 
     @Test
     public void scanShowsTheCodeWithItsFrameAndScanAgainFilesIt() throws Exception {
+        assertEquals(0, history().getAdapter().getCount());
         scan("QC-0001");
         assertEquals("QC-0001", ((TextView) screen.getView().findViewById(R.id.tvBarcodeContent)).getText());
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.layout_scan_result).getVisibility());
@@ -91,6 +92,7 @@ public class BarcodeScannerTest extends AppTestCase {
         click(R.id.btnScanAgain);
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.layout_scan).getVisibility());
         assertEquals("QC-0001", history().getAdapter().getItem(0));
+        assertEquals(1, history().getAdapter().getCount());
     }
 
     @Test
@@ -112,6 +114,10 @@ public class BarcodeScannerTest extends AppTestCase {
         click(R.id.btnClear);
         assertEquals(0, history().getAdapter().getCount());
         assertFalse(prefs().contains("history_barcodes"));
+        activity.onBackPressed();
+        play(activity);
+        screen = openFromDrawer(activity, 2);
+        assertEquals(0, history().getAdapter().getCount());
     }
 
     @Test

@@ -78,14 +78,17 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void missingFieldsRefusalAndAnswersWithoutNamesShowTheirDialogs() throws Exception {
+    public void missingFieldsRefusalServerErrorsAndAnswersWithoutNamesShowTheirDialogs() throws Exception {
         Activity activity = launch();
         assertEquals(activity.getString(R.string.enter_username), logIn(activity, " ", "secret"));
         assertEquals(activity.getString(R.string.enter_password), logIn(activity, "inspector", ""));
-        assertEquals(activity.getString(R.string.log_in_failed_500_plase_try_again),
+        assertEquals(activity.getString(R.string.log_in_failed_plase_try_again),
                 logIn(activity, "inspector", "wrong"));
         assertEquals(activity.getString(R.string.log_in_failed_plase_try_again),
                 logIn(activity, "nameless", "secret"));
+        System.setProperty("login.url", "https://127.0.0.1:" + server.getPort() + "/sso-server/none");
+        assertEquals(activity.getString(R.string.log_in_failed_500_plase_try_again),
+                logIn(activity, "inspector", "secret"));
         assertTrue(!prefs().contains(Constants.USER_NAME));
         assertTrue(!activity.isFinishing());
     }

@@ -114,6 +114,16 @@ public class MainActivityTest extends AppTestCase {
         CheckBox language = (CheckBox) bar(chinese, R.id.btnSwitchLanguage);
         assertFalse(language.isChecked());
         assertEquals("English", language.getText().toString());
+
+        openFromDrawer(chinese, 0);
+        assertEquals("验货之前", ((ExpandableListView) popup().getContentView()
+                .findViewById(R.id.expandableListView)).getExpandableListAdapter().getGroup(1));
+        chinese.onBackPressed();
+        play(chinese);
+        Fragment contact = openFromDrawer(chinese, 6);
+        assertEquals("预约验货", ((TextView) contact.getView().findViewById(R.id.tvTip)).getText().toString());
+        assertTrue(((TextView) contact.getView().findViewById(R.id.tvContent)).getText().toString()
+                .startsWith("预约验货请"));
     }
 
     @Test

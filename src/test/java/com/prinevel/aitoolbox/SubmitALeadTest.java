@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,13 +21,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nabinbhandari.android.permissions.PermissionsActivity;
 import com.prinevel.aitoolbox.activities.ExamplesLeadActivity;
 import com.prinevel.aitoolbox.activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,22 @@ public class SubmitALeadTest extends AppTestCase {
         return names;
     }
 
+    /**
+     * Taps Take photo without the permissions, checks that both are asked for and answers (the
+     * platform's own request is taken off the list of started activities).
+     */
+    private void answerTakePhoto(int answer) {
+        screen.getView().findViewById(R.id.btnCamera).performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PermissionsActivity asker = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        String[] asked = shadowOf(asker).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                Arrays.asList(asked));
+        shadowOf(asker).getNextStartedActivityForResult();
+        asker.onRequestPermissionsResult(1, asked, new int[]{answer, answer});
+        assertTrue(asker.isFinishing());
+    }
+
     @Test
     public void pickedAndTakenPhotosListNewestFirstWithoutRepeatsAndCanBeRemoved() {
         assertEquals(View.GONE, screen.getView().findViewById(R.id.btnSubmit).getVisibility());
@@ -110,12 +127,10 @@ public class SubmitALeadTest extends AppTestCase {
         assertEquals(Arrays.asList("a.jpg", "b.jpg"), listed());
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.btnSubmit).getVisibility());
 
-        screen.getView().findViewById(R.id.btnCamera).performClick();
+        answerTakePhoto(PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission denied"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.getView().findViewById(R.id.btnCamera).performClick();
+        answerTakePhoto(PackageManager.PERMISSION_GRANTED);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);

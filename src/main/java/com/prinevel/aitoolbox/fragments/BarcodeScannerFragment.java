@@ -59,8 +59,6 @@ public class BarcodeScannerFragment extends AIBaseFragment implements View.OnCli
                 btnScan.performClick();
             }
         });
-        // With nothing stored, the empty default splits into one empty string, so the list starts
-        // with one blank entry. This call appends to whatever arrayCodes already holds.
         readHistoryBarcodes();
         btnScan = view.findViewById(R.id.btnScan);
         btnScan.setOnClickListener(this);
@@ -173,7 +171,9 @@ public class BarcodeScannerFragment extends AIBaseFragment implements View.OnCli
         }
         String str = mPrefs.getString("history_barcodes", "");
         String[] strs = str.split("\\|");
-        arrayCodes.addAll(Arrays.asList(strs));
+        if (!str.isEmpty()) {
+            arrayCodes.addAll(Arrays.asList(strs));
+        }
     }
 
     /**
