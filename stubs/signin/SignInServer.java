@@ -94,6 +94,6 @@ public class SignInServer {
     public static void main(String[] args) throws Exception {
         String[] userSpecs = java.util.Arrays.copyOfRange(args, 3, args.length);
         SignInServer server = new SignInServer(Integer.parseInt(args[0]), args[1], args[2], userSpecs);
-        System.out.println("Sign-in stand-in on https://127.0.0.1:" + server.getPort() + "/");
+        System.out.println("Sign-in stand-in on https://127.0.0.1:" + server.getPort() + "/sso-server/auth");
     }
 }

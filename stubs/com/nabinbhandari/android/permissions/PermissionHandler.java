@@ -1,6 +1,6 @@
 /*
  * Stand-in for the permissions library's PermissionHandler (see Permissions): onGranted when every
- * permission is held, else onDenied, whose default tells the user with a toast.
+ * permission is held or granted when asked, else onDenied, whose default tells the user with a toast.
  */
 package com.nabinbhandari.android.permissions;
 
