@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import com.prinevel.aitoolbox.activities.LoginActivity;
 import com.prinevel.aitoolbox.activities.MainActivity;
 import com.prinevel.aitoolbox.common.Constants;
+import com.prinevel.aitoolbox.common.utils.HttpsSSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.Socket;
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLException;
 
 import signin.SignInServer;
 
@@ -89,8 +96,24 @@ public class LoginTest extends AppTestCase {
         System.setProperty("login.url", "https://127.0.0.1:" + server.getPort() + "/sso-server/none");
         assertEquals(activity.getString(R.string.log_in_failed_500_plase_try_again),
                 logIn(activity, "inspector", "secret"));
+        server.stop();
+        assertEquals(activity.getString(R.string.log_in_failed_500_plase_try_again),
+                logIn(activity, "inspector", "secret"));
         assertTrue(!prefs().contains(Constants.USER_NAME));
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void connectionsThroughAProxyTunnelCheckTheServersNameAgainstItsCertificate() throws Exception {
+        KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+        trustStore.load(null, null);
+        HttpsSSLSocketFactory factory = new HttpsSSLSocketFactory(trustStore);
+        factory.createSocket(new Socket("127.0.0.1", server.getPort()), "127.0.0.1", server.getPort(), true).close();
+        try {
+            factory.createSocket(new Socket("127.0.0.1", server.getPort()), "signin.example", server.getPort(), true);
+            fail("a certificate for another host was accepted");
+        } catch (SSLException expected) {
+        }
     }
 
     @Test

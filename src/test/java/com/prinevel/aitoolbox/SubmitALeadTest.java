@@ -152,8 +152,10 @@ public class SubmitALeadTest extends AppTestCase {
         screen.getView().findViewById(R.id.btnSubmit).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-        assertEquals(Arrays.asList(Uri.parse("file:///sdcard/b.jpg"), Uri.parse("file:///sdcard/a.jpg")),
+        assertEquals(Arrays.asList(Uri.parse("content://com.prinevel.aitoolbox.fileprovider/root/sdcard/b.jpg"),
+                Uri.parse("content://com.prinevel.aitoolbox.fileprovider/root/sdcard/a.jpg")),
                 mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nJordan Lee"));
     }
 }

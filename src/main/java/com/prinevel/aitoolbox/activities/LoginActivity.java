@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -194,6 +195,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 getString(R.string.log_in_failed_500_plase_try_again),
                                 null);
                     }
+                }
+
+                // A failure whose body is JSON, or that has no body, arrives here; it gets the
+                // same dismissal and dialog as the plain-text one above.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                      JSONObject errorResponse) {
+                    onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(),
+                            throwable);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                      JSONArray errorResponse) {
+                    onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(),
+                            throwable);
                 }
             });
         } catch (Exception ex) {

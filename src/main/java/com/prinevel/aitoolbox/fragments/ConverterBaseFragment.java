@@ -63,10 +63,10 @@ public class ConverterBaseFragment extends BaseFragment {
                     field.setText(decimalStr);
                     // set pos of numbers point in the edittext
                     int editTextNewPos = beginPos + (field.getText().length() - beforeLength);
-                    if (editTextNewPos > 0 && editTextNewPos <= field.getText().length()) {
+                    if (editTextNewPos >= 0 && editTextNewPos <= field.getText().length()) {
                         field.setSelection(editTextNewPos);
                     } else {
-                        field.setSelection(field.getText().length() - 1);
+                        field.setSelection(Math.max(0, field.getText().length() - 1));
                     }
 
                     // Reattach this watcher

@@ -87,11 +87,11 @@ public class ConverterTempFragment extends BaseFragment {
                     edtTempC.setText(rawStr);
                     len = edtTempC.getText().length() - len;
                     len = selectionPos + len;
-                    if (len > 0 && len <= edtTempC.getText().length()) {
+                    if (len >= 0 && len <= edtTempC.getText().length()) {
                         edtTempC.setSelection(len);
                     }
                     else {
-                        edtTempC.setSelection(edtTempC.getText().length() - 1);
+                        edtTempC.setSelection(Math.max(0, edtTempC.getText().length() - 1));
                     }
                     edtTempC.addTextChangedListener(this);
                 }
@@ -121,11 +121,11 @@ public class ConverterTempFragment extends BaseFragment {
                     edtTempF.setText(rawStr);
                     len = edtTempF.getText().length() - len;
                     len = selectionPos + len;
-                    if (len > 0 && len <= edtTempF.getText().length()) {
+                    if (len >= 0 && len <= edtTempF.getText().length()) {
                         edtTempF.setSelection(len);
                     }
                     else {
-                        edtTempF.setSelection(edtTempF.getText().length() - 1);
+                        edtTempF.setSelection(Math.max(0, edtTempF.getText().length() - 1));
                     }
                     edtTempF.addTextChangedListener(this);
 

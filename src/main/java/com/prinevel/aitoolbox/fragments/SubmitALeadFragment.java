@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,21 @@ public class SubmitALeadFragment extends AIBaseFragment implements View.OnClickL
     @Override
     public String getTitle() {
         return getString(R.string.submit_a_leader);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This process may end while the camera app runs; the entry that it writes into is kept.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
@@ -216,7 +232,8 @@ public class SubmitALeadFragment extends AIBaseFragment implements View.OnClickL
     }
 
     /**
-     * Attaches every listed photo as a file Uri. The signature falls back to a default first name
+     * Attaches every listed photo as a content Uri from the app's FileProvider, readable by the
+     * app that sends the mail. The signature falls back to a default first name
      * and an empty last name when none is stored.
      */
     private void submitLead() {
@@ -236,9 +253,11 @@ public class SubmitALeadFragment extends AIBaseFragment implements View.OnClickL
                         + "\n" + name);
         ArrayList<Uri> uris = new ArrayList<>();
         for(String image : arrayPhotos) {
-            uris.add(Uri.fromFile(new File(image)));
+            uris.add(FileProvider.getUriForFile(getActivity(),
+                    getActivity().getPackageName() + ".fileprovider", new File(image)));
         }
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(emailIntent, "Sending email..."));
     }
 }

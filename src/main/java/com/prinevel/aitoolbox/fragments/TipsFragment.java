@@ -60,6 +60,18 @@ public class TipsFragment extends AIBaseFragment {
         });
     }
 
+    /**
+     * The popup belongs to the activity's window, so it closes before the screen goes; onResume
+     * shows it again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+        }
+    }
+
     private void initData() {
         // The two arrays are parallel: tips_contents[i] is the text for tips[i], HEADER: entries
         // included, so both must keep the same length and order.

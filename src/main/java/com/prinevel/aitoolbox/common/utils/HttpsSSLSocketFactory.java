@@ -10,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -40,13 +41,16 @@ public class HttpsSSLSocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * Covers layered sockets over an existing connection; autoClose decides whether closing the
-     * TLS socket also closes the wrapped one.
+     * Covers layered sockets over an existing connection, such as a proxy tunnel; autoClose decides
+     * whether closing the TLS socket also closes the wrapped one. The host name is checked against
+     * the certificate here, as connectSocket does for direct connections.
      */
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
             throws IOException, UnknownHostException {
-        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 
     @Override
