@@ -50,28 +50,28 @@ public class JoinUsActivity extends BaseActivity implements View.OnClickListener
         mAnimationType = BaseActivity.SLIDE_LEFT_RIGHT;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_us);
-        spCountries = (Spinner) findViewById(R.id.spCountry);
+        spCountries = findViewById(R.id.spCountry);
         spCountries.setOnItemSelectedListener(this);
 
-        spYears = (Spinner) findViewById(R.id.spYearOfBirth);
+        spYears = findViewById(R.id.spYearOfBirth);
         spYears.setOnItemSelectedListener(this);
 
-        edtAcademicBackground = (EditText) findViewById(R.id.edtAcademicBackground);
-        edtEmailAddress = (EditText) findViewById(R.id.edtEmailAddress);
-        edtFullName = (EditText) findViewById(R.id.edtFullName);
-        edtLastestPosition = (EditText) findViewById(R.id.edtLastestPosition);
-        edtLookingFor = (EditText) findViewById(R.id.edtLookingFor);
+        edtAcademicBackground = findViewById(R.id.edtAcademicBackground);
+        edtEmailAddress = findViewById(R.id.edtEmailAddress);
+        edtFullName = findViewById(R.id.edtFullName);
+        edtLastestPosition = findViewById(R.id.edtLastestPosition);
+        edtLookingFor = findViewById(R.id.edtLookingFor);
 
-        tvCountry = (TextView) findViewById(R.id.tvCountry);
+        tvCountry = findViewById(R.id.tvCountry);
         tvCountry.setOnClickListener(this);
-        tvYearOfBirth = (TextView) findViewById(R.id.tvYearOfBirth);
+        tvYearOfBirth = findViewById(R.id.tvYearOfBirth);
         tvYearOfBirth.setOnClickListener(this);
 
-        tvIntro = (TextView) findViewById(R.id.tvIntro);
+        tvIntro = findViewById(R.id.tvIntro);
         tvIntro.setMovementMethod(LinkMovementMethod.getInstance());
         tvIntro.setText(Html.fromHtml(getString(R.string.join_us_introduction)));
 
-        mScrollView = (ScrollView) findViewById(R.id.scrollView);
+        mScrollView = findViewById(R.id.scrollView);
         // Touching the scroll area drops focus and hides the keyboard. Returning v.onTouchEvent
         // keeps normal scrolling working.
         mScrollView.setOnTouchListener(new View.OnTouchListener() {

@@ -58,8 +58,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        edtUsername = (EditText) findViewById(R.id.edtUserName);
-        edtPasswd = (EditText) findViewById(R.id.edtPassword);
+        edtUsername = findViewById(R.id.edtUserName);
+        edtPasswd = findViewById(R.id.edtPassword);
     }
 
     @Override

@@ -57,10 +57,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.activity_main);
 		setupActionBar();
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 		mDrawerLayout.setDrawerListener(this);
 
-		mListMenuItems = (ListView) findViewById(R.id.list_menu_items);
+		mListMenuItems = findViewById(R.id.list_menu_items);
 		mListMenuItems.setAdapter(new MenuItemsAdapter());
 		mListMenuItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 		});
 
-		cbLanguage = (CheckBox) findViewById(R.id.btnSwitchLanguage);
+		cbLanguage = findViewById(R.id.btnSwitchLanguage);
 		// A missing "lang_en" counts as English; checked means English is active.
 		boolean langEn = mPrefs.getBoolean("lang_en", true);
 		cbLanguage.setChecked(langEn);
@@ -99,8 +99,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		btnHome = findViewById(R.id.btnHome);
 		btnHome.setOnClickListener(this);
 
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		tvUserInfo = (TextView) findViewById(R.id.tvUserInfo);
+		tvTitle = findViewById(R.id.tvTitle);
+		tvUserInfo = findViewById(R.id.tvUserInfo);
 
 		String firstName = mPrefs.getString(Constants.FIRST_NAME, "Jordan");
 		tvUserInfo.setText(getString(R.string.hi) + ", " + firstName);
@@ -205,8 +205,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
 				convertView = inflater.inflate(R.layout.item_menu, null);
 			}
-			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-			TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
+			ImageView icon = convertView.findViewById(R.id.icon);
+			TextView tvTitle = convertView.findViewById(R.id.tvTitle);
 			String title = "";
 			if (position == 0) {
 				icon.setImageResource(R.drawable.ic_menu_tips);

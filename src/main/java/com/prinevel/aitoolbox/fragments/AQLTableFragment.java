@@ -81,36 +81,36 @@ public class AQLTableFragment extends AIBaseFragment
 
         View v = inflater.inflate(R.layout.fragment_aql_table, container, false);
 
-        spInspectionLevels = (Spinner) v.findViewById(R.id.spInspectionLevels);
+        spInspectionLevels = v.findViewById(R.id.spInspectionLevels);
         spInspectionLevels.setOnItemSelectedListener(this);
         spInspectionLevels.setOnTouchListener(this);
 
-        spCRI = (Spinner) v.findViewById(R.id.spAQLCRI);
+        spCRI = v.findViewById(R.id.spAQLCRI);
         spCRI.setOnItemSelectedListener(this);
         spCRI.setOnTouchListener(this);
 
-        spMAJ = (Spinner) v.findViewById(R.id.spAQLMAJ);
+        spMAJ = v.findViewById(R.id.spAQLMAJ);
         spMAJ.setOnItemSelectedListener(this);
         spMAJ.setOnTouchListener(this);
 
-        spMIN = (Spinner) v.findViewById(R.id.spAQLMIN);
+        spMIN = v.findViewById(R.id.spAQLMIN);
         spMIN.setOnItemSelectedListener(this);
         spMIN.setOnTouchListener(this);
 
-        edtQuantity = (EditText) v.findViewById(R.id.edtQuality);
+        edtQuantity = v.findViewById(R.id.edtQuality);
         bindData();
 
-        tvSampleSizeCRI = (TextView) v.findViewById(R.id.tvSampleSizeCRI);
-        tvSampleSizeMAJ = (TextView) v.findViewById(R.id.tvSampleSizeMAJ);
-        tvSampleSizeMIN = (TextView) v.findViewById(R.id.tvSampleSizeMIN);
+        tvSampleSizeCRI = v.findViewById(R.id.tvSampleSizeCRI);
+        tvSampleSizeMAJ = v.findViewById(R.id.tvSampleSizeMAJ);
+        tvSampleSizeMIN = v.findViewById(R.id.tvSampleSizeMIN);
 
-        lbMAJ = (TextView) v.findViewById(R.id.lbMAJ);
-        lbCRI = (TextView) v.findViewById(R.id.lbCRI);
-        lbMIN = (TextView) v.findViewById(R.id.lbMIN);
+        lbMAJ = v.findViewById(R.id.lbMAJ);
+        lbCRI = v.findViewById(R.id.lbCRI);
+        lbMIN = v.findViewById(R.id.lbMIN);
 
-        tvMaxCritical = (TextView) v.findViewById(R.id.tvCritical);
-        tvMaxMajor = (TextView) v.findViewById(R.id.tvMajor);
-        tvMaxMinor = (TextView) v.findViewById(R.id.tvMinor);
+        tvMaxCritical = v.findViewById(R.id.tvCritical);
+        tvMaxMajor = v.findViewById(R.id.tvMajor);
+        tvMaxMinor = v.findViewById(R.id.tvMinor);
 
 
         edtQuantity.addTextChangedListener(new TextWatcher() {

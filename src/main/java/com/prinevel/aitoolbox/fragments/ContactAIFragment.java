@@ -38,7 +38,7 @@ public class ContactAIFragment extends AIBaseFragment {
         View view = inflater.inflate(R.layout.fragment_contact_ai, container, false);
         initData();
 
-        tvTitle = (TextView)view.findViewById(R.id.tvTip);
+        tvTitle = view.findViewById(R.id.tvTip);
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class ContactAIFragment extends AIBaseFragment {
         // The first topic is shown initially. Both arrays must be non-empty, and contents must be
         // at least as long as subjects.
         tvTitle.setText(subjects.get(0));
-        tvContent = (TextView)view.findViewById(R.id.tvContent);
+        tvContent = view.findViewById(R.id.tvContent);
         CharSequence html = contents.get(0);
         tvContent.setText(Html.fromHtml(html.toString()));
         return view;
@@ -87,7 +87,7 @@ public class ContactAIFragment extends AIBaseFragment {
             if (v == null) {
                 v = LayoutInflater.from(getActivity()).inflate(R.layout.item_text_1, null);
             }
-            TextView tvText = (TextView)v.findViewById(R.id.text1);
+            TextView tvText = v.findViewById(R.id.text1);
             tvText.setText(subjects.get(position));
             return v;
         }
@@ -95,7 +95,7 @@ public class ContactAIFragment extends AIBaseFragment {
 
     public void showPopupWindow() {
         // inflate the layout of the popup window
-        LayoutInflater inflater = (LayoutInflater)LayoutInflater.from(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View popupView = inflater.inflate(R.layout.custom_spinner_dropdown, null);
 
         // Padding of the panel background, used below to widen and offset the popup.
@@ -113,7 +113,7 @@ public class ContactAIFragment extends AIBaseFragment {
             mPopupWindow.setOutsideTouchable(true);
 
 
-            ListView listView = (ListView)popupView.findViewById(R.id.listView);
+            ListView listView = popupView.findViewById(R.id.listView);
             TopicsAdapter adapter = new TopicsAdapter();
             listView.setAdapter(adapter);
 

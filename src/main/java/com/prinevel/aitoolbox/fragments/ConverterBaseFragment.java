@@ -97,10 +97,10 @@ public class ConverterBaseFragment extends BaseFragment {
             // If the layout also has an integer-inch field, the inch value is shown there too:
             // 3.25 splits into "3" and the fraction nearest 0.25.
             if (field.getId() == R.id.edtIN) {
-                EditText inIntegerEditText = (EditText)getView().findViewById(R.id.edtInInteger);
+                EditText inIntegerEditText = getView().findViewById(R.id.edtInInteger);
                 if (inIntegerEditText != null) {
                     String resultText = CommonUtils.doubleStringWithoutNotation(result);
-                    TextView fractionTextView = (TextView)getView().findViewById(R.id.tvInFraction);
+                    TextView fractionTextView = getView().findViewById(R.id.tvInFraction);
                     if (resultText.contains(".")) {
                         String[] parts = resultText.split("\\.");
                         double intValue = Double.valueOf(parts[0]);
@@ -145,13 +145,13 @@ public class ConverterBaseFragment extends BaseFragment {
             field.setText("");
 
             if (field.getId() == R.id.edtIN) {
-                EditText inIntegerEditText = (EditText)getView().findViewById(R.id.edtInInteger);
+                EditText inIntegerEditText = getView().findViewById(R.id.edtInInteger);
                 // The integer-inch field is left alone while it has focus, since the user may be
                 // typing in it.
                 if (inIntegerEditText != null && !inIntegerEditText.isFocused()) {
                     inIntegerEditText.setText("");
                 }
-                TextView fractionTextView = (TextView)getView().findViewById(R.id.tvInFraction);
+                TextView fractionTextView = getView().findViewById(R.id.tvInFraction);
                 if (fractionTextView != null) {
                     fractionTextView.setText("0");
                 }

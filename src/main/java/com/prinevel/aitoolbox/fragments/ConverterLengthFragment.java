@@ -54,16 +54,16 @@ public class ConverterLengthFragment extends ConverterBaseFragment {
             }
         });
 
-        edtMicroM = (EditText) layout.findViewById(R.id.edtMicroM);
-        edtMM = (EditText) layout.findViewById(R.id.edtMM);
-        edtCM = (EditText) layout.findViewById(R.id.edtCM);
-        edtM = (EditText) layout.findViewById(R.id.edtM);
-        edtKM = (EditText) layout.findViewById(R.id.edtKM);
+        edtMicroM = layout.findViewById(R.id.edtMicroM);
+        edtMM = layout.findViewById(R.id.edtMM);
+        edtCM = layout.findViewById(R.id.edtCM);
+        edtM = layout.findViewById(R.id.edtM);
+        edtKM = layout.findViewById(R.id.edtKM);
 
-        edtIN = (EditText) layout.findViewById(R.id.edtIN);
-        edtInInteger = (EditText) layout.findViewById(R.id.edtInInteger);
-        spInFractions = (Spinner) layout.findViewById(R.id.spInFractions);
-        tvInFraction = (TextView) layout.findViewById(R.id.tvInFraction);
+        edtIN = layout.findViewById(R.id.edtIN);
+        edtInInteger = layout.findViewById(R.id.edtInInteger);
+        spInFractions = layout.findViewById(R.id.spInFractions);
+        tvInFraction = layout.findViewById(R.id.tvInFraction);
         // The label mirrors the spinner's choice and opens the spinner when tapped. Focus is
         // dropped first so no field watcher reacts meanwhile.
         tvInFraction.setOnClickListener(new View.OnClickListener() {
@@ -75,9 +75,9 @@ public class ConverterLengthFragment extends ConverterBaseFragment {
             }
         });
 
-        edtFT = (EditText) layout.findViewById(R.id.edtFT);
-        edtYard = (EditText) layout.findViewById(R.id.edtYard);
-        edtMile = (EditText) layout.findViewById(R.id.edtMile);
+        edtFT = layout.findViewById(R.id.edtFT);
+        edtYard = layout.findViewById(R.id.edtYard);
+        edtMile = layout.findViewById(R.id.edtMile);
 
         // edtInInteger is left out of this list; it only feeds edtIN through its own watcher
         // below.

@@ -44,8 +44,8 @@ public class ConverterTempFragment extends BaseFragment {
             }
         });
 
-        edtTempF = (EditText)layout.findViewById(R.id.edtTempF);
-        edtTempC = (EditText)layout.findViewById(R.id.edtTempC);
+        edtTempF = layout.findViewById(R.id.edtTempF);
+        edtTempC = layout.findViewById(R.id.edtTempC);
 
         inputFields = new ArrayList<>();
         inputFields.add(edtTempC);

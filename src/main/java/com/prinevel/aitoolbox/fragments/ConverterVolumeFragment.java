@@ -36,12 +36,12 @@ public class ConverterVolumeFragment extends ConverterBaseFragment {
             }
         });
 
-        edtLit = (EditText) layout.findViewById(R.id.edtLit);
-        edtCL = (EditText) layout.findViewById(R.id.edtCL);
-        edtCM = (EditText) layout.findViewById(R.id.edtCM);
-        edtM = (EditText) layout.findViewById(R.id.edtM);
-        edtFT = (EditText) layout.findViewById(R.id.edtFT);
-        edtIN = (EditText) layout.findViewById(R.id.edtIN);
+        edtLit = layout.findViewById(R.id.edtLit);
+        edtCL = layout.findViewById(R.id.edtCL);
+        edtCM = layout.findViewById(R.id.edtCM);
+        edtM = layout.findViewById(R.id.edtM);
+        edtFT = layout.findViewById(R.id.edtFT);
+        edtIN = layout.findViewById(R.id.edtIN);
 
         inputFields = new ArrayList<>();
         inputFields.add(edtLit);

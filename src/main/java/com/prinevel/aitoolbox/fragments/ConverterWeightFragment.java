@@ -34,12 +34,12 @@ public class ConverterWeightFragment extends ConverterBaseFragment {
             }
         });
 
-        edtTon = (EditText)layout.findViewById(R.id.edtTON);
-        edtKg = (EditText)layout.findViewById(R.id.edtKG);
-        edtGam = (EditText)layout.findViewById(R.id.edtG);
-        edtMiliGam = (EditText)layout.findViewById(R.id.edtMiliGam);
-        edtLB = (EditText)layout.findViewById(R.id.edtLB);
-        edtOZ = (EditText)layout.findViewById(R.id.edtOZ);
+        edtTon = layout.findViewById(R.id.edtTON);
+        edtKg = layout.findViewById(R.id.edtKG);
+        edtGam = layout.findViewById(R.id.edtG);
+        edtMiliGam = layout.findViewById(R.id.edtMiliGam);
+        edtLB = layout.findViewById(R.id.edtLB);
+        edtOZ = layout.findViewById(R.id.edtOZ);
 
         inputFields = new ArrayList<>();
         inputFields.add(edtTon);

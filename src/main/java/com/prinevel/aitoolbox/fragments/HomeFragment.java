@@ -36,7 +36,7 @@ public class HomeFragment extends AIBaseFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
 
-        mGridView = (GridView) v.findViewById(R.id.gridView);
+        mGridView = v.findViewById(R.id.gridView);
         mGridView.setAdapter(new GridAdapter());
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class HomeFragment extends AIBaseFragment {
             // ScreenSize) minus four grid spacings, the action bar and the status bar. For
             // example, 1920 - 4*16 - 168 - 72 = 1616, and 1616 / 3 = 538 px. Integer division
             // drops the remainder.
-            mItemHeight = (Integer.valueOf(CommonUtils.ScreenSize(getActivity())[1])
+            mItemHeight = (CommonUtils.ScreenSize(getActivity())[1]
                     - getResources().getDimensionPixelSize(R.dimen.grid_space) * 4
                     - actionbarheight - CommonUtils.getStatusBarHeight(getActivity())) / 3;
         }
@@ -97,8 +97,8 @@ public class HomeFragment extends AIBaseFragment {
             // The height is set on every call, recycled views included, so each cell keeps the
             // computed row height.
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mItemHeight));
-            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-            TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
+            ImageView icon = convertView.findViewById(R.id.icon);
+            TextView tvTitle = convertView.findViewById(R.id.tvTitle);
 
             if (position == 0) {
                 //Inspector tips

@@ -72,7 +72,7 @@ public class SubmitALeadFragment extends AIBaseFragment implements View.OnClickL
         btnSubmitLead.setOnClickListener(this);
         v.findViewById(R.id.btnCamera).setOnClickListener(this);
         v.findViewById(R.id.btnPickPhoto).setOnClickListener(this);
-        mListView = (ListView) v.findViewById(R.id.listView);
+        mListView = v.findViewById(R.id.listView);
         mLeadAdapter = new LeadAdapter();
         mListView.setAdapter(mLeadAdapter);
 
@@ -211,7 +211,7 @@ public class SubmitALeadFragment extends AIBaseFragment implements View.OnClickL
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_picture, null);
             String path = arrayPhotos.get(position);
             String title = CommonUtils.getFileNameFromUrl(path);
-            TextView tvTitle = (TextView)convertView.findViewById(R.id.tvTitle);
+            TextView tvTitle = convertView.findViewById(R.id.tvTitle);
             tvTitle.setText(title);
             View btnRemove = convertView.findViewById(R.id.btnRemove);
             btnRemove.setTag(path);

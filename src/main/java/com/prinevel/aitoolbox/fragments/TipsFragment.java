@@ -36,14 +36,14 @@ public class TipsFragment extends AIBaseFragment {
 
         initData();
 
-        tvTip = (TextView) v.findViewById(R.id.tvTip);
+        tvTip = v.findViewById(R.id.tvTip);
         tvTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPopupWindow();
             }
         });
-        tvContent = (TextView) v.findViewById(R.id.tvContent);
+        tvContent = v.findViewById(R.id.tvContent);
         return v;
     }
 
@@ -101,7 +101,7 @@ public class TipsFragment extends AIBaseFragment {
             mPopupWindow.setBackgroundDrawable(
                     getResources().getDrawable(R.drawable.dropdown_panel_holo_light));
             mPopupWindow.setOutsideTouchable(true);
-            final ExpandableListView expandableListView = (ExpandableListView)view.findViewById(R.id.expandableListView);
+            final ExpandableListView expandableListView = view.findViewById(R.id.expandableListView);
             final TopicsExpandableAdapter adapter = new TopicsExpandableAdapter();
             expandableListView.setAdapter(adapter);
             expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -177,7 +177,7 @@ public class TipsFragment extends AIBaseFragment {
             if (convertView == null)
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_text_1, null);
 
-            TextView textView = (TextView) convertView.findViewById(R.id.text1);
+            TextView textView = convertView.findViewById(R.id.text1);
             textView.setText(headers.get(groupPosition));
             textView.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -201,7 +201,7 @@ public class TipsFragment extends AIBaseFragment {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_text_1, null);
 
             String strChild = getChild(groupPosition, childPosition).toString();
-            TextView textView = (TextView)convertView.findViewById(R.id.text1);
+            TextView textView = convertView.findViewById(R.id.text1);
             textView.setText(strChild);
             int px = getResources().getDimensionPixelSize(R.dimen.common_padding);
             // Children get 20 extra raw pixels on the left so they sit indented under their

@@ -37,7 +37,7 @@ public class UnitsConverterFragment extends AIBaseFragment implements
         mAreaFragment = new ConverterAreaFragment();
         mTempFragment = new ConverterTempFragment();
 
-        mRadioGroup = (RadioGroup)v.findViewById(R.id.tabGroup);
+        mRadioGroup = v.findViewById(R.id.tabGroup);
         mRadioGroup.setOnCheckedChangeListener(this);
         // Checked after the listener is set, so onCheckedChanged fires and the length converter
         // shows when the screen opens.

@@ -21,7 +21,7 @@ public class UsefulAppsFragment extends AIBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.custom_spinner_dropdown, container, false);
         final String[] apps = getResources().getStringArray(R.array.useful_apps_names);
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.item_text, apps));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
