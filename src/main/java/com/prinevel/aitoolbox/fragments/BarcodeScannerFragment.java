@@ -1,5 +1,6 @@
 package com.prinevel.aitoolbox.fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -260,11 +261,11 @@ public class BarcodeScannerFragment extends AIBaseFragment implements View.OnCli
             TextView tv = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.item_text, null);
             tv.setPadding(0, 6, 0, 6);
             tv.setText(item);
-            containerView.addView(tv, new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+            containerView.addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             View horizontalLine = new View(getActivity());
             // The divider height is 1 pixel, not 1 dp.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
             horizontalLine.setBackgroundColor(Color.LTGRAY);
             containerView.addView(horizontalLine, params);
         }
@@ -275,7 +276,7 @@ public class BarcodeScannerFragment extends AIBaseFragment implements View.OnCli
             public void run() {
                 final Bitmap bm = CommonUtils.createBitmapFromScrollView(scrollViewDraw);
                 if (bm != null) {
-                    Permissions.check(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", null, new PermissionHandler() {
+                    Permissions.check(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, null, new PermissionHandler() {
                         @Override
                         public void onGranted() {
                             File parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "QIMAToolBox");

@@ -246,9 +246,9 @@ public class SubmitALeadFragment extends AIBaseFragment implements View.OnClickL
         emailIntent.setType("plain/text");
         String to[] = {"lead@company.example"};
         emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                 "New Lead from Factory");
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+        emailIntent.putExtra(Intent.EXTRA_TEXT,
                 "Hi,\nAttached is a picture of a new lead for Northwind that I found in the factory.\n"
                         + "\n" + name);
         ArrayList<Uri> uris = new ArrayList<>();
