@@ -114,12 +114,10 @@ public class JoinUsActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent == spCountries) {
-            String area = spCountries.getSelectedItem().toString();
-            tvCountry.setText(area);
+            tvCountry.setText(spCountries.getSelectedItem().toString());
 
         } else if (parent == spYears) {
-            String type = spYears.getSelectedItem().toString();
-            tvYearOfBirth.setText(type);
+            tvYearOfBirth.setText(spYears.getSelectedItem().toString());
         }
     }
 

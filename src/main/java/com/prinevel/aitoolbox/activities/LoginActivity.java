@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     // save the user details
                     try {
-                        Log.e("", response.toString() + "");
+                        Log.e("", response.toString());
                         // getString throws JSONException when a key is missing, which skips the
                         // saves and falls through to the failure dialog.
                         String firstName = response.getString("firstName");

@@ -281,14 +281,11 @@ public class AQLTableFragment extends AIBaseFragment
     private String getSampleSizeLeter(Long number) {
         int tableIndex = getLotSizeTableIndex(number);
         int charIndex = spInspectionLevels.getSelectedItemPosition();
-        String result = "" + sampleCodeLetters[charIndex].charAt(tableIndex);
-        return result;
+        return String.valueOf(sampleCodeLetters[charIndex].charAt(tableIndex));
     }
 
     private int getLotSizeTableIndex(Long number) {
-        int resultIndex = lotSizes.length - 1;
-        int lotSizeLength = lotSizes.length;
-        for (int i = 0; i < lotSizeLength; i++) {
+        for (int i = 0; i < lotSizes.length; i++) {
             // The first bound above the quantity means the previous range. Quantities at or above
             // 500001 fall through to the last index, 14.
             if (number < lotSizes[i]) {
@@ -297,7 +294,7 @@ public class AQLTableFragment extends AIBaseFragment
                 return i;
             }
         }
-        return resultIndex;
+        return lotSizes.length - 1;
     }
 
     private void bindData() {

@@ -242,8 +242,7 @@ public class BarcodeScannerFragment extends AIBaseFragment implements View.OnCli
      * hold a BitmapDrawable from a scan.
      */
     private void saveScanImage(){
-        final View layoutDraw = getView().findViewById(R.id.layoutDraw);
-        final ScrollView scrollViewDraw = (ScrollView)layoutDraw;
+        final ScrollView layoutDraw = getView().findViewById(R.id.layoutDraw);
 
         // setup content views
         ImageView imageView = layoutDraw.findViewById(R.id.scanImageDraw);
@@ -274,7 +273,7 @@ public class BarcodeScannerFragment extends AIBaseFragment implements View.OnCli
         layoutDraw.post(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bm = CommonUtils.createBitmapFromScrollView(scrollViewDraw);
+                final Bitmap bm = CommonUtils.createBitmapFromScrollView(layoutDraw);
                 if (bm != null) {
                     Permissions.check(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, null, new PermissionHandler() {
                         @Override
