@@ -122,7 +122,7 @@ public class JoinUsActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
@@ -210,7 +210,7 @@ public class JoinUsActivity extends BaseActivity implements View.OnClickListener
 
         // On the offline path only a dialog is shown, and the form keeps its contents.
         if (CommonUtils.checkNetwork(this)) {
-            autoSendLead();
+            sendProfile();
         } else {
             CommonUtils.showOkDialog(this,
                     getString(R.string.join_us),
@@ -282,7 +282,7 @@ public class JoinUsActivity extends BaseActivity implements View.OnClickListener
         spYears.setAdapter(new ArrayAdapter<String>(this, R.layout.item_text, Constants.getArrayYearOfBirth()));
     }
 
-    private void autoSendLead() {
+    private void sendProfile() {
 
         new SendMailTask().execute();
     }
@@ -316,7 +316,7 @@ public class JoinUsActivity extends BaseActivity implements View.OnClickListener
 
 
         @Override
-        protected Boolean doInBackground(Message... arg0) {
+        protected Boolean doInBackground(Message... messages) {
             // Any exception, MessagingException or otherwise, turns the result false. The dialog
             // is dismissed in both cases.
             boolean result = true;

@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDrawerClosed(View arg0) {
+	public void onDrawerClosed(View drawerView) {
 		try {
 			// Commits the replace deferred by showFragment(Fragment). When nothing is pending, a
 			// null or already committed transaction throws, and that is ignored.
@@ -340,19 +340,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDrawerOpened(View arg0) {
+	public void onDrawerOpened(View drawerView) {
 		hideSoftKeyboard();
 		tvTitle.setVisibility(View.GONE);
 		tvUserInfo.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onDrawerSlide(View arg0, float arg1) {
+	public void onDrawerSlide(View drawerView, float slideOffset) {
 
 	}
 
 	@Override
-	public void onDrawerStateChanged(int arg0) {
+	public void onDrawerStateChanged(int newState) {
 
 	}
 

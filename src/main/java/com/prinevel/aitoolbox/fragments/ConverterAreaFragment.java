@@ -58,12 +58,12 @@ public class ConverterAreaFragment extends ConverterBaseFragment {
         inputFields.add(edtKM);
         inputFields.add(edtMile);
 
-        initUnitFactory();
-        this.setupAutoLengthUnitConversion();
+        initUnitFactors();
+        this.setupAutoUnitConversion();
         return view;
     }
 
-    private void initUnitFactory() {
+    private void initUnitFactors() {
         // Tags are the unit names used to build factor keys, e.g. edtM to edtCM gives "m-cm".
         edtM.setTag("m");
         edtCM.setTag("cm");

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * Shared live conversion. Subclasses fill factors, keyed "from-to" by EditText tags, and
- * inputFields before calling setupAutoLengthUnitConversion.
+ * inputFields before calling setupAutoUnitConversion.
  */
 public class ConverterBaseFragment extends BaseFragment {
     protected HashMap<String, Double> factors;
@@ -25,7 +25,7 @@ public class ConverterBaseFragment extends BaseFragment {
     @Override
     public String getTitle() { return null; }
 
-    protected void setupAutoLengthUnitConversion(){
+    protected void setupAutoUnitConversion(){
         for (final EditText field : inputFields) {
             field.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -106,7 +106,7 @@ public class ConverterBaseFragment extends BaseFragment {
                         double intValue = Double.valueOf(parts[0]);
                         inIntegerEditText.setText(CommonUtils.stringFromDouble(intValue));
                         double decimal = CommonUtils.doubleFromString("0." + parts[1]);
-                        fractionTextView.setText(findFractionPosStringFromDecimal(decimal));
+                        fractionTextView.setText(findFractionStringFromDecimal(decimal));
                     } else {
                         inIntegerEditText.setText(resultText);
                         fractionTextView.setText("0");
@@ -120,7 +120,7 @@ public class ConverterBaseFragment extends BaseFragment {
      * Returns the entry of in_fractions closest to decimal. On a tie the earlier entry wins,
      * because the comparison is strict. The array must be non-empty.
      */
-    private String findFractionPosStringFromDecimal(double decimal){
+    private String findFractionStringFromDecimal(double decimal){
         String[] fractionChars = getActivity().getResources().getStringArray(R.array.in_fractions);
         double[] diffs = new double[fractionChars.length];
         for (int i = 0; i < diffs.length;i++) {

@@ -93,8 +93,8 @@ public class ConverterLengthFragment extends ConverterBaseFragment {
         inputFields.add(edtYard);
 
         // Tags and the factor table are filled before the automatic conversion is set up.
-        initUnitFactory();
-        setupAutoLengthUnitConversion();
+        initUnitFactors();
+        setupAutoUnitConversion();
 
         edtInInteger.addTextChangedListener(new TextWatcher() {
             @Override
@@ -186,7 +186,7 @@ public class ConverterLengthFragment extends ConverterBaseFragment {
         return layout;
     }
 
-    private void initUnitFactory() {
+    private void initUnitFactors() {
         edtMicroM.setTag("µm");
         edtMM.setTag("mm");
         edtCM.setTag("cm");

@@ -51,8 +51,8 @@ public class ConverterVolumeFragment extends ConverterBaseFragment {
         inputFields.add(edtFT);
         inputFields.add(edtIN);
 
-        initUnitFactory();
-        setupAutoLengthUnitConversion();
+        initUnitFactors();
+        setupAutoUnitConversion();
 
         return layout;
     }
@@ -61,7 +61,7 @@ public class ConverterVolumeFragment extends ConverterBaseFragment {
      * Keys are "from-to" over the tags set here, and each of the six units has an entry for each
      * of the other five.
      */
-    private void initUnitFactory() {
+    private void initUnitFactors() {
         edtLit.setTag("l");
         edtCL.setTag("cl");
         edtCM.setTag("cm");

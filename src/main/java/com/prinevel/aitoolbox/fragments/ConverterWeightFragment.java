@@ -49,8 +49,8 @@ public class ConverterWeightFragment extends ConverterBaseFragment {
         inputFields.add(edtLB);
         inputFields.add(edtOZ);
 
-        initUnitFactory();
-        setupAutoLengthUnitConversion();
+        initUnitFactors();
+        setupAutoUnitConversion();
 
         return layout;
     }
@@ -59,7 +59,7 @@ public class ConverterWeightFragment extends ConverterBaseFragment {
      * Keys are "from-to" over the tags set here, and each of the six units has an entry for each
      * of the other five. Adding a unit needs a row in every block.
      */
-    private void initUnitFactory() {
+    private void initUnitFactors() {
         edtTon.setTag("ton");
         edtKg.setTag("kg");
         edtGam.setTag("g");
